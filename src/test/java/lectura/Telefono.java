@@ -1,0 +1,115 @@
+package lectura;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+
+/**
+ * The phone for the tests: starts Lectura as MicroEmulator starts it and drives it as a user
+ * does. The MIDlet's classes come from the emulator's class loader, so its fields are read by
+ * name.
+ */
+class Telefono {
+
+    static void iniciar() throws Exception {
+        Headless.main(new String[] {"--rms", "memory", "lectura.Lectura"});
+        esperar();
+    }
+
+    /** Starts Lectura again in the same emulator, with the same record store. */
+    static void reiniciar() throws Exception {
+        Field instancia = Common.class.getDeclaredField("instance");
+        instancia.setAccessible(true);
+        ((Common) instancia.get(null)).initMIDlet(true);
+        esperar();
+    }
+
+    static DisplayAccess pantalla() {
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
+    }
+
+    static Object midlet() {
+        return MIDletBridge.getMIDletAccess().midlet;
+    }
+
+    static Displayable actual() {
+        return pantalla().getCurrent();
+    }
+
+    /** Waits until the emulator has handled the events queued so far and those they queued. */
+    static void esperar() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            CountDownLatch hecho = new CountDownLatch(1);
+            pantalla().getDisplay().callSerially(hecho::countDown);
+            hecho.await(10, TimeUnit.SECONDS);
+        }
+    }
+
+    static void tecla(int codigo) throws Exception {
+        pantalla().keyPressed(codigo);
+        esperar();
+    }
+
+    /** Fires the command that the shown screen holds under this label. */
+    static void comando(String etiqueta) throws Exception {
+        Displayable d = actual();
+        Method comandos = Displayable.class.getDeclaredMethod("getCommands");
+        comandos.setAccessible(true);
+        for (Object c : (Vector) comandos.invoke(d)) {
+            if (((Command) c).getLabel().equals(etiqueta)) {
+                pantalla().commandAction((Command) c, d);
+                esperar();
+                return;
+            }
+        }
+        throw new AssertionError("no command " + etiqueta + " on " + d);
+    }
+
+    static Object campo(Object o, String nombre) throws Exception {
+        for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(nombre);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+            }
+        }
+        throw new NoSuchFieldException(nombre);
+    }
+
+    static int entero(Object o, String nombre) throws Exception {
+        return ((Integer) campo(o, nombre)).intValue();
+    }
+
+    static Vector lineas(Object canvas) throws Exception {
+        return (Vector) campo(canvas, "cadenas");
+    }
+
+    /** Paints the shown screen and returns what it drew: each string with its place and font. */
+    static Vector dibujar() {
+        final Vector dibujado = new Vector();
+        pantalla().paint(new Graphics() {
+            Font letra = Font.getDefaultFont();
+            public void setColor(int rgb) {}
+            public void fillRect(int x, int y, int w, int h) {}
+            public void drawLine(int x1, int y1, int x2, int y2) {}
+            public void setFont(Font f) { letra = f; }
+            public void drawString(String s, int x, int y, int anchor) {
+                dibujado.addElement(new Object[] {s, new int[] {x, y, anchor}, letra});
+            }
+        });
+        return dibujado;
+    }
+}
