@@ -463,7 +463,8 @@ public abstract class StringCanvas extends GameCanvas implements Runnable {
         // Keeps the screen from starting past the last full screen or before line 0.
         if (indiceEnPagina > cadenas.size() - lineasPorPantalla) {
             indiceEnPagina = cadenas.size() - lineasPorPantalla;
-        } else if (indiceEnPagina < 0) {
+        }
+        if (indiceEnPagina < 0) {
             indiceEnPagina = 0;
         }
 
