@@ -42,7 +42,7 @@ public abstract class StringCanvas extends GameCanvas implements Runnable {
     private String msjError = "";
     protected int indiceSeleccion = -1;
     protected int indiceSeleccionPag = -1;
-    protected boolean autolecura = false;
+    protected volatile boolean autolecura = false;
     protected int intervalo = 2200;
     private Lectura midlet;
 
