@@ -94,7 +94,10 @@ public class Lectura extends MIDlet implements CommandListener
         // displayable.
         if(displayable==txtBuscar && command==cmdOk)
         {
-					strp.irA(txtBuscar.getString() );
+					int iactual=strp.getIActual(), indice=strp.getIndice();
+					// A search that finds nothing may have moved on a part: go back to where it was.
+					if(!strp.irA(txtBuscar.getString() ))
+						strp.irA(iactual, indice);
 					getDisplay().setCurrent(strp);
         }
         if(displayable==txtgoto && command==cmdOk)
