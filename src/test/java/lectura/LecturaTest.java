@@ -7,7 +7,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextBox;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,5 +51,165 @@ public class LecturaTest {
         assertEquals(actual().getWidth() - 1, lugar[0]);
         assertEquals(0, lugar[1]);
         assertEquals(Graphics.TOP | Graphics.RIGHT, lugar[2]);
+    }
+
+    static void enPosicion(int parte, int linea) throws Exception {
+        assertEquals("parte", parte, entero(lector(), "indicePaginas"));
+        assertEquals("linea", linea, entero(lector(), "indiceEnPagina"));
+    }
+
+    @Test
+    public void derechaEIzquierdaPasanPantallasYPartes() throws Exception {
+        Object lector = alInicio();
+        int pantalla = entero(lector, "lineasPorPantalla");
+        int ultima = lineas(lector).size() - pantalla;
+        tecla(-4);
+        enPosicion(0, pantalla);
+        tecla(-3);
+        enPosicion(0, 0);
+        tecla(-3);
+        enPosicion(0, 0);
+
+        for (int i = 0; i < 100 && entero(lector, "indicePaginas") == 0; i++) {
+            tecla(-4);
+        }
+        enPosicion(1, 0);
+        tecla(-3);
+        enPosicion(0, ultima);
+
+        for (int i = 0; i < 100; i++) {
+            tecla(-4);
+        }
+        enPosicion(1, lineas(lector).size() - pantalla);
+    }
+
+    @Test
+    public void flechasAsteriscoYNumeral() throws Exception {
+        Object lector = alInicio();
+        int pantalla = entero(lector, "lineasPorPantalla");
+        tecla(-2);
+        tecla(-2);
+        enPosicion(0, 2);
+        tecla(-1);
+        enPosicion(0, 1);
+
+        int division = 50 * (lineas(lector).size() - pantalla) / 100;
+        tecla(-4);
+        tecla(Canvas.KEY_STAR);
+        enPosicion(0, division);
+        tecla(Canvas.KEY_STAR);
+        enPosicion(0, 2 * division);
+        tecla(-3);
+        tecla(Canvas.KEY_STAR);
+        enPosicion(0, division);
+
+        tecla(Canvas.KEY_POUND);
+        assertFalse(pantalla().isFullScreenMode());
+        assertTrue(entero(lector, "lineasPorPantalla") < pantalla);
+        tecla(Canvas.KEY_POUND);
+        assertTrue(pantalla().isFullScreenMode());
+        assertEquals(pantalla, entero(lector, "lineasPorPantalla"));
+    }
+
+    @Test
+    public void nueveLeeSoloConElIntervaloDeLaCajaDeApuntes() throws Exception {
+        Object lector = alInicio();
+        tecla(Canvas.KEY_NUM1);
+        ((TextBox) actual()).setString("100");
+        comando("Atr\u00e1s");
+        tecla(Canvas.KEY_NUM9);
+        assertEquals(100, entero(lector, "intervalo"));
+        assertEquals("", ((TextBox) campo(midlet(), "txtApuntes")).getString());
+        Thread.sleep(1000);
+        tecla(Canvas.KEY_NUM9);
+        Thread.sleep(300);
+        int parte = entero(lector, "indicePaginas"), linea = entero(lector, "indiceEnPagina");
+        assertTrue("avanzo " + linea, parte > 0 || linea >= 3 * entero(lector, "lineasPorPantalla"));
+        Thread.sleep(300);
+        enPosicion(parte, linea);
+
+        // with no number in the box the interval stays
+        tecla(Canvas.KEY_NUM1);
+        ((TextBox) actual()).setString("rapido");
+        comando("Atr\u00e1s");
+        tecla(Canvas.KEY_NUM9);
+        assertEquals(100, entero(lector, "intervalo"));
+        assertEquals(Boolean.TRUE, campo(lector, "autolecura"));
+        tecla(Canvas.KEY_NUM9);
+    }
+
+    @Test
+    public void irAUnaParteOMantieneLaCaja() throws Exception {
+        alInicio();
+        comando("Ir a");
+        TextBox caja = (TextBox) actual();
+        assertEquals("1", caja.getString());
+        caja.setString("2");
+        comando("Ok");
+        assertSame(lector(), actual());
+        enPosicion(1, 0);
+
+        comando("Ir a");
+        assertEquals("2", caja.getString());
+        caja.setString("1");
+        comando("Ok");
+        enPosicion(0, 0);
+
+        comando("Ir a");
+        caja.setString("9");
+        comando("Ok");
+        assertSame(caja, actual());
+        assertEquals("2", caja.getString());
+        caja.setString("");
+        comando("Ok");
+        assertSame(caja, actual());
+        assertEquals("2", caja.getString());
+        comando("Atr\u00e1s");
+        enPosicion(0, 0);
+    }
+
+    static int primeraLineaCon(Object lector, String texto, int desde) throws Exception {
+        Vector lineas = lineas(lector);
+        for (int i = desde; i < lineas.size(); i++) {
+            if (lineas.elementAt(i).toString().toLowerCase().indexOf(texto) != -1) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    static void buscar(String texto) throws Exception {
+        comando("Buscar");
+        ((TextBox) actual()).setString(texto);
+        comando("Ok");
+        assertSame(lector(), actual());
+    }
+
+    @Test
+    public void buscarMuestraLaLineaSiguienteQueLoTiene() throws Exception {
+        Object lector = alInicio();
+        buscar("TECLAS");
+        int teclas = primeraLineaCon(lector, "teclas", 0);
+        enPosicion(0, teclas);
+        buscar("derecha");
+        int derecha = primeraLineaCon(lector, "derecha", teclas + 1);
+        enPosicion(0, derecha);
+        buscar("derecha");
+        enPosicion(0, primeraLineaCon(lector, "derecha", derecha + 1));
+
+        buscar("registrar");
+        enPosicion(1, primeraLineaCon(lector, "registrar", 0));
+    }
+
+    @Test
+    public void buscarLoQueNoSigueDejaElLectorDondeEstaba() throws Exception {
+        Object lector = alInicio();
+        tecla(-4);
+        buscar("zzz");
+        enPosicion(0, entero(lector, "lineasPorPantalla"));
+        // only on lines before the one shown
+        buscar("propio");
+        enPosicion(0, entero(lector, "lineasPorPantalla"));
+        assertEquals("LECTURA", lineas(lector).elementAt(0));
     }
 }

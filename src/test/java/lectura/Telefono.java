@@ -89,6 +89,38 @@ class Telefono {
         throw new NoSuchFieldException(nombre);
     }
 
+    static void fijar(Object o, String nombre, Object valor) throws Exception {
+        for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(nombre);
+                f.setAccessible(true);
+                f.set(o, valor);
+                return;
+            } catch (NoSuchFieldException e) {
+            }
+        }
+        throw new NoSuchFieldException(nombre);
+    }
+
+    static Object lector() throws Exception {
+        return campo(midlet(), "strp");
+    }
+
+    /** Shows the reader at the first line of part 1, the pointer on the top row, nothing pending. */
+    static Object alInicio() throws Exception {
+        Object lector = lector();
+        pantalla().setCurrent((Displayable) lector);
+        fijar(lector, "indicePaginas", 0);
+        Method pantalla = lector.getClass().getSuperclass().getDeclaredMethod("getPantalla");
+        pantalla.setAccessible(true);
+        pantalla.invoke(lector);
+        fijar(lector, "indiceEnPagina", 0);
+        fijar(lector, "indicePuntero", 0);
+        fijar(lector, "apunte", "");
+        esperar();
+        return lector;
+    }
+
     static int entero(Object o, String nombre) throws Exception {
         return ((Integer) campo(o, nombre)).intValue();
     }
