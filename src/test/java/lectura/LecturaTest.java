@@ -12,9 +12,13 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
-/** The reader: start, reading keys, auto-reading, "Ir a" and "Buscar". */
+/** The reader: start, reading keys, auto-reading, "Ir a" and "Buscar"; no note is added here. */
+// abreInfoTxt..., first by name, sees Lectura as it started
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LecturaTest {
 
     static String info;
@@ -211,5 +215,18 @@ public class LecturaTest {
         buscar("propio");
         enPosicion(0, entero(lector, "lineasPorPantalla"));
         assertEquals("LECTURA", lineas(lector).elementAt(0));
+    }
+
+    @Test
+    public void vistaMasCortaQueUnaPantallaSeDibujaTrasUnaTecla() throws Exception {
+        alInicio();
+        comando("Apuntes");
+        Object vista = actual();
+        int lineas = lineas(vista).size();
+        assertTrue(lineas < entero(vista, "lineasPorPantalla"));
+        tecla(-2);
+        assertEquals(0, entero(vista, "indiceEnPagina"));
+        // the part number and every line
+        assertEquals(lineas + 1, dibujar().size());
     }
 }

@@ -1,0 +1,98 @@
+package lectura;
+
+import static lectura.Telefono.*;
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Saving notes: "Registrar", the limit mark and "Salir". */
+public class RegistroTest {
+
+    @BeforeClass
+    public static void iniciarLectura() throws Exception {
+        iniciar();
+    }
+
+    static void apuntar(String nota) throws Exception {
+        tecla(Canvas.KEY_NUM1);
+        ((TextBox) actual()).setString(nota);
+        comando("Ok");
+    }
+
+    static RecordStore registros() throws Exception {
+        return (RecordStore) campo(campo(midlet(), "apuntes"), "recordStore");
+    }
+
+    static String vista() throws Exception {
+        return lineas(campo(midlet(), "strApuntes")).toString();
+    }
+
+    @Test
+    public void registrarCopiaLosApuntesAUnRegistroNuevo() throws Exception {
+        alInicio();
+        apuntar("nota por registrar");
+        int nuevo = registros().getNextRecordID();
+        comando("Registrar");
+        assertSame(lector(), actual());
+        assertTrue(new String(registros().getRecord(nuevo)).endsWith("\nNota por registrar."));
+        assertEquals("\u0000", new String(registros().getRecord(2)));
+        assertTrue(vista(), vista().startsWith("[Temp B: 1, Tot KB: "));
+
+        // with nothing unsaved, record 2 is copied all the same
+        comando("Registrar");
+        assertEquals("\u0000", new String(registros().getRecord(nuevo + 1)));
+
+        // a store that can't be written: the error code comes first
+        RecordStore store = registros();
+        store.closeRecordStore();
+        apuntar("nota perdida");
+        comando("Registrar");
+        assertTrue(vista(), vista().startsWith("[errorRSE, "));
+        fijar(campo(midlet(), "apuntes"), "recordStore", RecordStore.openRecordStore("apuntes", false));
+    }
+
+    static boolean subrayado() throws Exception {
+        Font letra = (Font) ((Object[]) dibujar().elementAt(0))[2];
+        return letra.isUnderlined();
+    }
+
+    @Test
+    public void numeroDeParteSubrayadoAlPasar1400Letras() throws Exception {
+        alInicio();
+        comando("Registrar");
+        char[] a = new char[300];
+        java.util.Arrays.fill(a, 'a');
+        for (int i = 0; i < 4; i++) {
+            apuntar(new String(a));
+        }
+        assertFalse(subrayado());
+        apuntar(new String(a));
+        assertTrue(subrayado());
+    }
+
+    @Test
+    public void salirGuardaPosicionYApuntesParaElProximoInicio() throws Exception {
+        Object lectura = midlet(), lector = alInicio();
+        comando("Ir a");
+        ((TextBox) actual()).setString("2");
+        comando("Ok");
+        tecla(-2);
+        tecla(-2);
+        apuntar("nota al salir");
+        comando("Salir");
+        assertNotSame(lectura, midlet());
+
+        reiniciar();
+        assertNotSame(lector, lector());
+        assertEquals(1, entero(lector(), "indicePaginas"));
+        assertEquals(2, entero(lector(), "indiceEnPagina"));
+        comando("Apuntes");
+        assertTrue(vista(), vista().indexOf("Nota al salir.") != -1);
+    }
+}
