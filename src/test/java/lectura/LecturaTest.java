@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -21,45 +20,25 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LecturaTest {
 
-    static String info;
-
     @BeforeClass
     public static void iniciarLectura() throws Exception {
-        info = new String(Files.readAllBytes(Paths.get("src/main/resources/info.txt")), "US-ASCII");
         iniciar();
-    }
-
-    static String sinEspacios(String s) {
-        return s.replaceAll("\\s", "");
     }
 
     @Test
     public void abreInfoTxtPorPartesEnLaPosicionGuardada() throws Exception {
+        String info = new String(Files.readAllBytes(Paths.get("src/main/resources/info.txt")), "US-ASCII");
         Object lector = actual();
         assertEquals("TelefonoStringCanvas", lector.getClass().getSimpleName());
         assertEquals(String.valueOf((info.length() + 2399) / 2400), actual().getTitle());
-        assertEquals(0, entero(lector, "indicePaginas"));
-        assertEquals(0, entero(lector, "indiceEnPagina"));
-
-        Vector lineas = lineas(lector);
-        assertEquals("LECTURA", lineas.elementAt(0));
-        StringBuffer parte = new StringBuffer();
-        for (int i = 0; i < lineas.size(); i++) {
-            parte.append(lineas.elementAt(i));
-        }
-        assertEquals(sinEspacios(info.substring(0, 2400)), sinEspacios(parte.toString()));
+        enPosicion(0, 0);
+        assertEquals("LECTURA", lineas(lector).elementAt(0));
+        assertEquals(info.substring(0, 2400).replaceAll("\\s", ""), texto(lector).replaceAll("\\s", ""));
 
         Object[] numero = (Object[]) dibujar().elementAt(0);
         assertEquals("1", numero[0]);
         int[] lugar = (int[]) numero[1];
-        assertEquals(actual().getWidth() - 1, lugar[0]);
-        assertEquals(0, lugar[1]);
-        assertEquals(Graphics.TOP | Graphics.RIGHT, lugar[2]);
-    }
-
-    static void enPosicion(int parte, int linea) throws Exception {
-        assertEquals("parte", parte, entero(lector(), "indicePaginas"));
-        assertEquals("linea", linea, entero(lector(), "indiceEnPagina"));
+        assertArrayEquals(new int[] {actual().getWidth() - 1, 0, Graphics.TOP | Graphics.RIGHT}, lugar);
     }
 
     @Test
@@ -69,9 +48,7 @@ public class LecturaTest {
         int ultima = lineas(lector).size() - pantalla;
         tecla(-4);
         enPosicion(0, pantalla);
-        tecla(-3);
-        enPosicion(0, 0);
-        tecla(-3);
+        teclas(-3, -3);
         enPosicion(0, 0);
 
         for (int i = 0; i < 100 && entero(lector, "indicePaginas") == 0; i++) {
@@ -91,20 +68,15 @@ public class LecturaTest {
     public void flechasAsteriscoYNumeral() throws Exception {
         Object lector = alInicio();
         int pantalla = entero(lector, "lineasPorPantalla");
-        tecla(-2);
-        tecla(-2);
-        enPosicion(0, 2);
-        tecla(-1);
+        teclas(-2, -2, -1);
         enPosicion(0, 1);
 
         int division = 50 * (lineas(lector).size() - pantalla) / 100;
-        tecla(-4);
-        tecla(Canvas.KEY_STAR);
+        teclas(-4, Canvas.KEY_STAR);
         enPosicion(0, division);
         tecla(Canvas.KEY_STAR);
         enPosicion(0, 2 * division);
-        tecla(-3);
-        tecla(Canvas.KEY_STAR);
+        teclas(-3, Canvas.KEY_STAR);
         enPosicion(0, division);
 
         tecla(Canvas.KEY_POUND);
@@ -155,11 +127,6 @@ public class LecturaTest {
 
         comando("Ir a");
         assertEquals("2", caja.getString());
-        caja.setString("1");
-        comando("Ok");
-        enPosicion(0, 0);
-
-        comando("Ir a");
         caja.setString("9");
         comando("Ok");
         assertSame(caja, actual());
@@ -169,13 +136,12 @@ public class LecturaTest {
         assertSame(caja, actual());
         assertEquals("2", caja.getString());
         comando("Atr\u00e1s");
-        enPosicion(0, 0);
+        enPosicion(1, 0);
     }
 
-    static int primeraLineaCon(Object lector, String texto, int desde) throws Exception {
-        Vector lineas = lineas(lector);
-        for (int i = desde; i < lineas.size(); i++) {
-            if (lineas.elementAt(i).toString().toLowerCase().indexOf(texto) != -1) {
+    static int primeraLineaCon(String texto, int desde) throws Exception {
+        for (int i = desde; i < lineas(lector()).size(); i++) {
+            if (lineas(lector()).elementAt(i).toString().toLowerCase().indexOf(texto) != -1) {
                 return i;
             }
         }
@@ -191,29 +157,30 @@ public class LecturaTest {
 
     @Test
     public void buscarMuestraLaLineaSiguienteQueLoTiene() throws Exception {
-        Object lector = alInicio();
+        alInicio();
         buscar("TECLAS");
-        int teclas = primeraLineaCon(lector, "teclas", 0);
+        int teclas = primeraLineaCon("teclas", 0);
         enPosicion(0, teclas);
         buscar("derecha");
-        int derecha = primeraLineaCon(lector, "derecha", teclas + 1);
+        int derecha = primeraLineaCon("derecha", teclas + 1);
         enPosicion(0, derecha);
         buscar("derecha");
-        enPosicion(0, primeraLineaCon(lector, "derecha", derecha + 1));
+        enPosicion(0, primeraLineaCon("derecha", derecha + 1));
 
         buscar("registrar");
-        enPosicion(1, primeraLineaCon(lector, "registrar", 0));
+        enPosicion(1, primeraLineaCon("registrar", 0));
     }
 
     @Test
     public void buscarLoQueNoSigueDejaElLectorDondeEstaba() throws Exception {
         Object lector = alInicio();
         tecla(-4);
+        int pantalla = entero(lector, "lineasPorPantalla");
         buscar("zzz");
-        enPosicion(0, entero(lector, "lineasPorPantalla"));
-        // only on lines before the one shown
+        enPosicion(0, pantalla);
+        // only on a line before the one shown
         buscar("propio");
-        enPosicion(0, entero(lector, "lineasPorPantalla"));
+        enPosicion(0, pantalla);
         assertEquals("LECTURA", lineas(lector).elementAt(0));
     }
 

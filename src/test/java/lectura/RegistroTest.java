@@ -3,7 +3,6 @@ package lectura;
 import static lectura.Telefono.*;
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.rms.RecordStore;
@@ -17,12 +16,6 @@ public class RegistroTest {
     @BeforeClass
     public static void iniciarLectura() throws Exception {
         iniciar();
-    }
-
-    static void apuntar(String nota) throws Exception {
-        tecla(Canvas.KEY_NUM1);
-        ((TextBox) actual()).setString(nota);
-        comando("Ok");
     }
 
     static RecordStore registros() throws Exception {
@@ -66,13 +59,11 @@ public class RegistroTest {
     public void numeroDeParteSubrayadoAlPasar1400Letras() throws Exception {
         alInicio();
         comando("Registrar");
-        char[] a = new char[300];
-        java.util.Arrays.fill(a, 'a');
         for (int i = 0; i < 4; i++) {
-            apuntar(new String(a));
+            apuntar(repetir("a", 300));
         }
         assertFalse(subrayado());
-        apuntar(new String(a));
+        apuntar(repetir("a", 300));
         assertTrue(subrayado());
     }
 
@@ -82,16 +73,14 @@ public class RegistroTest {
         comando("Ir a");
         ((TextBox) actual()).setString("2");
         comando("Ok");
-        tecla(-2);
-        tecla(-2);
+        teclas(-2, -2);
         apuntar("nota al salir");
         comando("Salir");
         assertNotSame(lectura, midlet());
 
         reiniciar();
         assertNotSame(lector, lector());
-        assertEquals(1, entero(lector(), "indicePaginas"));
-        assertEquals(2, entero(lector(), "indiceEnPagina"));
+        enPosicion(1, 2);
         comando("Apuntes");
         assertTrue(vista(), vista().indexOf("Nota al salir.") != -1);
     }

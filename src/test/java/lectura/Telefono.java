@@ -1,15 +1,19 @@
 package lectura;
 
+import static org.junit.Assert.assertEquals;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextBox;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -60,6 +64,27 @@ class Telefono {
     static void tecla(int codigo) throws Exception {
         pantalla().keyPressed(codigo);
         esperar();
+    }
+
+    static void teclas(int... codigos) throws Exception {
+        for (int i = 0; i < codigos.length; i++) {
+            tecla(codigos[i]);
+        }
+    }
+
+    /** Types a note in the note box, opened with key 1, and adds it with Ok. */
+    static void apuntar(String nota) throws Exception {
+        tecla(Canvas.KEY_NUM1);
+        ((TextBox) actual()).setString(nota);
+        comando("Ok");
+    }
+
+    static String repetir(String s, int veces) {
+        StringBuffer r = new StringBuffer();
+        for (int i = 0; i < veces; i++) {
+            r.append(s);
+        }
+        return r.toString();
     }
 
     /** Fires the command that the shown screen holds under this label. */
@@ -127,6 +152,24 @@ class Telefono {
 
     static Vector lineas(Object canvas) throws Exception {
         return (Vector) campo(canvas, "cadenas");
+    }
+
+    /** Lines desde to hasta of a canvas, each followed by a space. */
+    static String texto(Object canvas, int desde, int hasta) throws Exception {
+        StringBuffer texto = new StringBuffer();
+        for (int i = desde; i <= hasta; i++) {
+            texto.append(lineas(canvas).elementAt(i)).append(' ');
+        }
+        return texto.toString();
+    }
+
+    static String texto(Object canvas) throws Exception {
+        return texto(canvas, 0, lineas(canvas).size() - 1);
+    }
+
+    static void enPosicion(int parte, int linea) throws Exception {
+        assertEquals("parte", parte, entero(lector(), "indicePaginas"));
+        assertEquals("linea", linea, entero(lector(), "indiceEnPagina"));
     }
 
     /** Paints the shown screen and returns what it drew: each string with its place and font. */
