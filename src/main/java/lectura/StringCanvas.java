@@ -117,9 +117,9 @@ public abstract class StringCanvas extends GameCanvas implements Runnable {
 
             // verificamos si está en el final de la página
             if (tmp + lineasPorPantalla > cadenas.size() - 1) {
-                // obtenemos la siguiente página
+                // obtenemos la siguiente página, buscada desde su primera línea
                 indicePaginas++;
-                indiceEnPagina = 0;
+                indiceEnPagina = -1;
                 return irA(texto);
             } else {
                 // inicio de la búsqueda dentro de la página
@@ -139,6 +139,7 @@ public abstract class StringCanvas extends GameCanvas implements Runnable {
                     return true;
                 } else {
                     indicePaginas++;
+                    indiceEnPagina = -1;
                     return irA(texto);
                 }
             }

@@ -169,6 +169,14 @@ public class LecturaTest {
 
         buscar("registrar");
         enPosicion(1, primeraLineaCon("registrar", 0));
+
+        // in this part only before the line shown, in the next from its first line on
+        alInicio();
+        for (int i = 0; i < 13; i++) {
+            tecla(-4);
+        }
+        buscar("lector");
+        enPosicion(1, primeraLineaCon("lector", 0));
     }
 
     @Test
