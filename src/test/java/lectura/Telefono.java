@@ -102,29 +102,24 @@ class Telefono {
         throw new AssertionError("no command " + etiqueta + " on " + d);
     }
 
-    static Object campo(Object o, String nombre) throws Exception {
+    static Field campoDe(Object o, String nombre) throws Exception {
         for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(nombre);
                 f.setAccessible(true);
-                return f.get(o);
+                return f;
             } catch (NoSuchFieldException e) {
             }
         }
         throw new NoSuchFieldException(nombre);
     }
 
+    static Object campo(Object o, String nombre) throws Exception {
+        return campoDe(o, nombre).get(o);
+    }
+
     static void fijar(Object o, String nombre, Object valor) throws Exception {
-        for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(nombre);
-                f.setAccessible(true);
-                f.set(o, valor);
-                return;
-            } catch (NoSuchFieldException e) {
-            }
-        }
-        throw new NoSuchFieldException(nombre);
+        campoDe(o, nombre).set(o, valor);
     }
 
     static Object lector() throws Exception {
