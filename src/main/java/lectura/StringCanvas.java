@@ -97,6 +97,7 @@ public abstract class StringCanvas extends GameCanvas implements Runnable {
 
         // encuentra la siguiente página que contenga el texto
         int i = indicePaginas;
+        String actual = cadena;
         while (i < partes) {
             getCadena(i);
             if (cadena.toLowerCase().indexOf(texto) != -1) {
@@ -144,6 +145,8 @@ public abstract class StringCanvas extends GameCanvas implements Runnable {
                 }
             }
         } else {
+            // the page shown keeps its text, not that of the last page searched
+            cadena = actual;
             return false;
         }
     }
@@ -176,13 +179,14 @@ public abstract class StringCanvas extends GameCanvas implements Runnable {
             cadena = new String(data, 0, length);
 
         } catch (Exception ex) {
-            msjError = ex.getMessage();
+            msjError = (ex.getMessage() != null) ? ex.getMessage() : ex.toString();
         }
 
-        // On an error the message becomes the page text and the reader goes back to page 0.
+        // On an error the message becomes the page text, once, and the reader goes back to page 0.
         if (!msjError.equalsIgnoreCase("")) {
             cadena = msjError;
             indicePaginas = 0;
+            msjError = "";
         } else {
             msjError = "";
         }

@@ -137,6 +137,13 @@ public class LecturaTest {
         assertEquals("2", caja.getString());
         comando("Atr\u00e1s");
         enPosicion(1, 0);
+
+        // a part that fails to read shows its error once; Right then goes on to part 2
+        Object lector = alInicio();
+        lector.getClass().getMethod("irA", int.class, int.class).invoke(lector, 2, 0);
+        enPosicion(0, 0);
+        tecla(-4);
+        enPosicion(1, 0);
     }
 
     static int primeraLineaCon(String texto, int desde) throws Exception {
@@ -186,6 +193,10 @@ public class LecturaTest {
         int pantalla = entero(lector, "lineasPorPantalla");
         buscar("zzz");
         enPosicion(0, pantalla);
+        // the letter size re-wraps the part shown, not the last one searched
+        lector.getClass().getMethod("toggleSizeLetter").invoke(lector);
+        assertEquals("LECTURA", lineas(lector).elementAt(0));
+        lector.getClass().getMethod("toggleSizeLetter").invoke(lector);
         // only on a line before the one shown
         buscar("propio");
         enPosicion(0, pantalla);
