@@ -61,10 +61,12 @@ public class TextoStringCanvas extends StringCanvas {
     }
 
     /**
-     * Shows the last screen of the current page of the new text.
+     * Shows the last screen of the current page of the new text, or of its last page when it has
+     * fewer pages.
      */
     public void setText(String cadena) {
         abrir(cadena);
+        indicePaginas = (indicePaginas < partes) ? indicePaginas : partes - 1;
         setTitle(String.valueOf(partes));
         getPantalla();    //obtenemos contenido de la página actual
         indiceEnPagina = cadenas.size() - lineasPorPantalla;

@@ -48,6 +48,18 @@ public class RegistroTest {
         comando("Registrar");
         assertTrue(vista(), vista().startsWith("[errorRSE, "));
         fijar(campo(midlet(), "apuntes"), "recordStore", RecordStore.openRecordStore("apuntes", false));
+
+        // the notes view left on its second part: after Registrar it holds the figures
+        for (int i = 0; i < 8; i++) {
+            apuntar(repetir("palabra ", 40));
+        }
+        comando("Apuntes");
+        for (int i = 0; i < 100 && entero(actual(), "indicePaginas") == 0; i++) {
+            tecla(-4);
+        }
+        comando("Atr\u00e1s");
+        comando("Registrar");
+        assertTrue(vista(), vista().startsWith("[Temp B: "));
     }
 
     static boolean subrayado() throws Exception {
