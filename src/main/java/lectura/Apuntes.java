@@ -212,9 +212,9 @@ public class Apuntes {
         try
         {
             System.gc();
+            error="";
             guardar();
-            // guardar leaves error unchanged when the buffer is empty, so a failure from an
-            // earlier call still stops this one.
+            // Cleared first, so only a failure to save the buffer now stops this call.
             if(error.length()>0) //si hay errores es porque no se pudo guardar los apuntes
                 return false;
             
