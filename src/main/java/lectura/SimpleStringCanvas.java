@@ -1,5 +1,6 @@
 package lectura;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Vector;
@@ -50,9 +51,14 @@ public class SimpleStringCanvas extends GameCanvas
         try
         {
             is = getClass().getResourceAsStream(file);
-            byte[] data = new byte[is.available()];
-            int length = is.read(data);
-            setText(new String(data, 0, length));
+            // available() and a single read may both stop short of the end, so it reads to -1.
+            ByteArrayOutputStream texto = new ByteArrayOutputStream();
+            byte[] data = new byte[512];
+            int length;
+            while((length = is.read(data)) != -1)
+                texto.write(data, 0, length);
+            is.close();
+            setText(new String(texto.toByteArray()));
         }
         catch (IOException ex)
         {
