@@ -57,6 +57,7 @@ public class RegistroTest {
         for (int i = 0; i < 100 && entero(actual(), "indicePaginas") == 0; i++) {
             tecla(-4);
         }
+        assertEquals(1, entero(actual(), "indicePaginas"));
         comando("Atr\u00e1s");
         comando("Registrar");
         assertTrue(vista(), vista().startsWith("[Temp B: "));
