@@ -5,7 +5,6 @@ import static lectura.Telefono.*;
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.TextBox;
-import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -97,8 +96,7 @@ public class ApuntesTest {
         comando("Palabras");
         assertSame(lector(), actual());
         assertEquals("", caja().getString());
-        RecordStore store = (RecordStore) campo(campo(midlet(), "apuntes"), "recordStore");
-        assertTrue(new String(store.getRecord(4)).endsWith("\ncasa perro"));
+        assertTrue(new String(Telefono.registros().getRecord(4)).endsWith("\ncasa perro"));
 
         tecla(KEY_NUM1);
         comando("Atr\u00e1s");

@@ -18,10 +18,6 @@ public class RegistroTest {
         iniciar();
     }
 
-    static RecordStore registros() throws Exception {
-        return (RecordStore) campo(campo(midlet(), "apuntes"), "recordStore");
-    }
-
     static String vista() throws Exception {
         return lineas(campo(midlet(), "strApuntes")).toString();
     }

@@ -14,6 +14,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -120,6 +121,11 @@ class Telefono {
 
     static void fijar(Object o, String nombre, Object valor) throws Exception {
         campoDe(o, nombre).set(o, valor);
+    }
+
+    /** Lectura's record store, "apuntes". */
+    static RecordStore registros() throws Exception {
+        return (RecordStore) campo(campo(midlet(), "apuntes"), "recordStore");
     }
 
     static Object lector() throws Exception {
