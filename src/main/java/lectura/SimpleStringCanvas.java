@@ -23,7 +23,7 @@ public class SimpleStringCanvas extends GameCanvas
     private int charsPorLinea = 16, lineasPorPantalla;
     private int indice = 0, ilinea = 0;
     private int porcentajeDivision = 50;
-    private int tamLetra = 0;
+    private int tamLetra = Font.SIZE_MEDIUM;
     private String title = "0", cadena;
     private InputStream is;
     /**
@@ -198,11 +198,11 @@ public class SimpleStringCanvas extends GameCanvas
                         ? ( indice - 1 ) : 0;
                 break;
             case KEY_POUND://cambiar la letra
-                // Toggles between font size 0 and 16, the MIDP medium and large sizes, with 21 and
-                // 16 characters per line; the text is then rewrapped and the position clamped.
-                tamLetra = tamLetra == 0
-                        ? 16 : 0;
-                charsPorLinea = tamLetra == 16
+                // Toggles between the MIDP medium and large font sizes, with 21 and 16 characters
+                // per line; the text is then rewrapped and the position clamped.
+                tamLetra = tamLetra == Font.SIZE_MEDIUM
+                        ? Font.SIZE_LARGE : Font.SIZE_MEDIUM;
+                charsPorLinea = tamLetra == Font.SIZE_LARGE
                         ? 16 : 21;
                 setCadenas();
                 indice = indice < cadenas.size()-lineasPorPantalla
@@ -258,11 +258,11 @@ public class SimpleStringCanvas extends GameCanvas
         g.fillRect(0,0,width,height);
         //Texto
         g.setColor(0x00FF);
-        g.setFont(Font.getFont(0,0,tamLetra));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,tamLetra));
         for(int i=indice;i<cadenas.size() && i<indice+lineasPorPantalla;i++)
         {
-            // Anchor 20 is TOP|LEFT; lines are drawn 15 pixels apart starting at y=2.
-            g.drawString(cadenas.elementAt(i).toString(),3,(i-indice)*15+2,20);
+            // Lines are drawn 15 pixels apart starting at y=2.
+            g.drawString(cadenas.elementAt(i).toString(),3,(i-indice)*15+2,Graphics.TOP|Graphics.LEFT);
         }
         // Avoids dividing by zero when there are no lines.
         int cadenasize = cadenas.size()>0 ? cadenas.size() : 1;
