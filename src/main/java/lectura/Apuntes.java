@@ -222,7 +222,7 @@ public class Apuntes {
             // leaves the temporary notes in place.
             byte[] b = recordStore.getRecord(2);
             recordStore.addRecord(b,0,b.length);
-            recordStore.setRecord(2, new byte[] {(byte)0},0,1); //vacia el registro
+            recordStore.setRecord(2, new byte[] {0},0,1); //vacia el registro
             error="";
             return true;
         }

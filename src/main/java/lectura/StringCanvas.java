@@ -51,8 +51,7 @@ public abstract class StringCanvas extends GameCanvas implements Runnable {
         cadenas = new Vector();
         // The thread runs from construction on, before subclass fields are set; run() only acts
         // while autolecura is true.
-        Thread t = new Thread(this);
-        t.start();
+        new Thread(this).start();
     }
 
     public void inicializar(Lectura mid, String file, int i, int subi) {
@@ -377,12 +376,10 @@ public abstract class StringCanvas extends GameCanvas implements Runnable {
             case KEY_NUM7:
                 apunte += '\n';
                 break;
-            case KEY_NUM4: {
+            case KEY_NUM4:
                 // The pointer cycles through the visible rows in both directions.
-                int i = (indicePuntero == 0) ? lineasPorPantalla - 1 : indicePuntero - 1;
-                indicePuntero = i;
+                indicePuntero = (indicePuntero == 0) ? lineasPorPantalla - 1 : indicePuntero - 1;
                 break;
-            }
             case KEY_NUM6:
                 indicePuntero = (indicePuntero == lineasPorPantalla - 1) ? 0 : indicePuntero + 1;
                 break;
