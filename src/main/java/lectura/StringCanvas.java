@@ -90,7 +90,7 @@ public abstract class StringCanvas extends GameCanvas implements Runnable {
      * the end holds the text. Each retry on a later page recurses once.
      */
     public boolean irA(String texto) {
-        int tmp = 0;
+        int lineaInicio = 0;
 
         texto = texto.toLowerCase();
 
@@ -108,15 +108,15 @@ public abstract class StringCanvas extends GameCanvas implements Runnable {
         if (i < partes) {
             // la pagina siguiente contiene el texto
             if (i != indicePaginas) {
-                tmp = 0;
+                lineaInicio = 0;
             } else {
                 // On the current page the search starts after the line already shown, so repeating
                 // it finds the next match.
-                tmp = indiceEnPagina + 1;
+                lineaInicio = indiceEnPagina + 1;
             }
 
             // verificamos si está en el final de la página
-            if (tmp + lineasPorPantalla > cadenas.size() - 1) {
+            if (lineaInicio + lineasPorPantalla > cadenas.size() - 1) {
                 // obtenemos la siguiente página, buscada desde su primera línea
                 indicePaginas++;
                 indiceEnPagina = -1;
@@ -128,7 +128,7 @@ public abstract class StringCanvas extends GameCanvas implements Runnable {
                 setPorcentajeDivision();
 
                 // buscar en página
-                int subi = tmp;
+                int subi = lineaInicio;
                 while (subi < cadenas.size()
                         && cadenas.elementAt(subi).toString().toLowerCase().indexOf(texto) == -1) {
                     subi++;
